@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the client and the stand-in agent as a user does, each in a process of its own.
@@ -30,6 +31,8 @@ class Processes {
 		File err = File.createTempFile("client", ".err");
 		Process process = new ProcessBuilder(command).redirectOutput(out).redirectError(err).start();
 		Result result = new Result();
+		if (!process.waitFor(60, TimeUnit.SECONDS))
+			process.destroyForcibly();
 		result.exitCode = process.waitFor();
 		result.out = Files.readString(out.toPath());
 		result.err = Files.readString(err.toPath());
