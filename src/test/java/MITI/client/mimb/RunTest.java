@@ -1,6 +1,7 @@
 package MITI.client.mimb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import MITI.sf.client.axis.gen.DirectionType;
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs of the import and export bridges through the stand-in agent: local, remote and on two agents.
+ * Runs of the import and export bridges through the stand-in agent: local, remote, on two agents,
+ * and with local files on a remote agent.
  */
 public class RunTest {
 
@@ -179,5 +183,47 @@ public class RunTest {
 		finally {
 			local.deinit();
 		}
+	}
+
+	/** Asserts that the agent's paths in the run's log, the bridges' files, no longer stand. */
+	static void assertAgentFilesDeleted(String out) {
+		Matcher matcher = Pattern.compile("ported 2 lines with \\w+ (from|to) (.+)").matcher(out);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(out, matcher.find());
+			assertFalse(matcher.group(2), new File(matcher.group(2)).exists());
+		}
+	}
+
+	@Test
+	public void testLocalFilesOnARemoteAgent() throws Exception {
+		String in = file("in.txt", "one", "two");
+		Processes.Result result = Processes.runClient("-iu", agent.url, "-eu", agent.url, "-il", "-el",
+			"-i", "Text", "-o", "File=" + in, "-e", "MetaIntegrationXml", "-p", "File=" + path("out.xml"));
+		assertEquals(result.out, 0, result.exitCode);
+		assertTrue(result.out, result.out.contains("[MBCL_62] Uploading file \"" + in + "\" to remote MIMB server..."));
+		assertTrue(result.out, result.out.contains("[MBCL_64] Downloading file \"" + path("out.xml") + "\" from remote MIMB server..."));
+		assertTrue(read(path("out.xml")).endsWith(MODEL_XML));
+		assertAgentFilesDeleted(result.out);
+	}
+
+	@Test
+	public void testLocalDirectoriesOnARemoteAgent() throws Exception {
+		new File(path("in")).mkdir();
+		file("in/b.txt", "two");
+		file("in/a.txt", "one");
+		Processes.Result result = Processes.runClient("-iu", agent.url, "-eu", agent.url, "-il", "-el",
+			"-i", "TextDirectory", "-o", "Directory=" + path("in"), "-e", "TextDirectory", "-p", "Directory=" + path("out"));
+		assertEquals(result.out, 0, result.exitCode);
+		assertEquals("one\ntwo\n", read(path("out/model.txt")));
+		assertAgentFilesDeleted(result.out);
+	}
+
+	@Test
+	public void testMissingLocalInput() throws Exception {
+		Processes.Result result = Processes.runClient("-iu", agent.url, "-eu", agent.url, "-il", "-el",
+			"-i", "Text", "-o", "File=" + path("missing.txt"), "-e", "Text", "-p", "File=" + path("out.txt"));
+		assertEquals(255, result.exitCode);
+		assertTrue(result.out, result.out.contains("[MBCL_53] Communication error: " + path("missing.txt")));
+		assertFalse(new File(path("out.txt")).exists());
 	}
 }
