@@ -7,7 +7,6 @@ import MITI.sf.client.axis.gen.MimbPortType;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
@@ -37,7 +36,7 @@ public class MimbClient {
 	 */
 	public MimbClient(String homePath, PrintStream debug) throws IOException {
 		process = new ProcessBuilder(new File(homePath, "bin" + File.separator + "MimbAgent").getPath()).start();
-		copy(process.getErrorStream(), debug);
+		copy(new BufferedReader(new InputStreamReader(process.getErrorStream())), debug);
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		String url = out.readLine();
 		if (url == null) {
@@ -51,10 +50,6 @@ public class MimbClient {
 	private void connect(String url) {
 		locator.setMimbEndpointAddress(url + "/Mimb");
 		locator.setFileAccessEndpointAddress(url + "/FileAccess");
-	}
-
-	private static void copy(InputStream in, PrintStream debug) {
-		copy(new BufferedReader(new InputStreamReader(in)), debug);
 	}
 
 	/**
