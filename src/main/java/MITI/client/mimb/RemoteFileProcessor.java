@@ -127,6 +127,7 @@ public class RemoteFileProcessor {
     if(location == null || location.length() == 0) {
     	location = parameter.get_value();
     }
+    IOException failure = null;
     // Only writable parameters are downloaded.
     if (OpenModeType.WRITE.equals(openMode) || OpenModeType.READWRITE.equals(openMode)) {
       if (TypeType.FILE.equals(parameterType)) {
@@ -138,12 +139,17 @@ public class RemoteFileProcessor {
         	MBCL.DOWNLOADING_COMPLETED.log();
         }
         catch (RemoteException e) {
-        	// When throwOnFailure is false, a failed download is only logged and execution
-        	// continues to the temporary file cleanup below.
+        	// When throwOnFailure is false, a failed download is only logged; otherwise it is
+        	// rethrown after the temporary file cleanup below, like a failure to write locally.
         	if(throwOnFailure) {
-        		throw e;
+        		failure = e;
         	}
-        	MBCL.DOWNLOADING_FAILED.log(e.getMessage());
+        	else {
+        		MBCL.DOWNLOADING_FAILED.log(e.getMessage());
+        	}
+        }
+        catch (IOException e) {
+        	failure = e;
         }
       }
       else if (TypeType.DIRECTORY.equals(parameterType)) {
@@ -154,9 +160,14 @@ public class RemoteFileProcessor {
         }
         catch (RemoteException e) {
         	if(throwOnFailure) {
-        		throw e;
+        		failure = e;
         	}
-        	MBCL.DOWNLOADING_FAILED.log(e.getMessage());
+        	else {
+        		MBCL.DOWNLOADING_FAILED.log(e.getMessage());
+        	}
+        }
+        catch (IOException e) {
+        	failure = e;
         }
       }
       else {
@@ -187,6 +198,9 @@ public class RemoteFileProcessor {
     		throw e;
     	}
     	MBCL.DELETING_REMOTE_FILE_FAILED.log(e.getMessage());
+    }
+    if (failure != null) {
+    	throw failure;
     }
   }
 
