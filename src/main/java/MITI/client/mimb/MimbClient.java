@@ -337,7 +337,10 @@ public class MimbClient {
 			}
 			
 			boolean isExportLocal = false;
-			MITI.sf.client.axis.MimbClient exportClient;
+			MITI.sf.client.axis.MimbClient exportClient = null;
+			// The clients are deinitialized in the finally block below, also when the export
+			// client cannot be created after the import client was.
+			try {
 			// The export client reuses the import client when neither URL is given, which means
 			// both run locally, or when both URLs are equal. A null export URL together with a
 			// non-null import URL still creates a separate local client. An empty export URL does
@@ -360,7 +363,6 @@ public class MimbClient {
 				}
 			}
 			
-			try {
 				success = 
 					execute(
 						isImportLocal,
