@@ -127,7 +127,7 @@ public class RemoteFileProcessor {
     if(location == null || location.length() == 0) {
     	location = parameter.get_value();
     }
-    IOException failure = null;
+    RemoteException failure = null;
     // Only writable parameters are downloaded.
     if (OpenModeType.WRITE.equals(openMode) || OpenModeType.READWRITE.equals(openMode)) {
       if (TypeType.FILE.equals(parameterType)) {
@@ -140,16 +140,13 @@ public class RemoteFileProcessor {
         }
         catch (RemoteException e) {
         	// When throwOnFailure is false, a failed download is only logged; otherwise it is
-        	// rethrown after the temporary file cleanup below, like a failure to write locally.
+        	// rethrown after the temporary file cleanup below.
         	if(throwOnFailure) {
         		failure = e;
         	}
         	else {
         		MBCL.DOWNLOADING_FAILED.log(e.getMessage());
         	}
-        }
-        catch (IOException e) {
-        	failure = e;
         }
       }
       else if (TypeType.DIRECTORY.equals(parameterType)) {
@@ -165,9 +162,6 @@ public class RemoteFileProcessor {
         	else {
         		MBCL.DOWNLOADING_FAILED.log(e.getMessage());
         	}
-        }
-        catch (IOException e) {
-        	failure = e;
         }
       }
       else {

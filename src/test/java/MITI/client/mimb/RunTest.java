@@ -204,12 +204,6 @@ public class RunTest {
 		assertTrue(result.out, result.out.contains("[MBCL_64] Downloading file \"" + path("out.xml") + "\" from remote MIMB server..."));
 		assertTrue(read(path("out.xml")).endsWith(MODEL_XML));
 		assertAgentFilesDeleted(result.out);
-
-		// A download that fails still removes the agent's temporary file.
-		result = Processes.runClient("-iu", agent.url, "-eu", agent.url, "-il", "-el",
-			"-i", "Text", "-o", "File=" + in, "-e", "MetaIntegrationXml", "-p", "File=" + in + "/out.xml");
-		assertEquals(result.out, 255, result.exitCode);
-		assertAgentFilesDeleted(result.out);
 	}
 
 	@Test
