@@ -391,8 +391,7 @@ public class MimbClient {
 			}
 		}
 		catch (MimbErrorResponse ex) {
-			String errorCode = ex.getErrorCode();
-			MBCL.EXECUTION_FAILED.log(MIRLogger.getLogger(), ex, errorCode);
+			MBCL.EXECUTION_FAILED.log(MIRLogger.getLogger(), ex, ex.getErrorCode());
 		}
 		catch (MimbAgentFault ex) {
 			MBCL.SERVICE_FAILED.log(MIRLogger.getLogger(), ex, ex.getErrorMessage());
