@@ -958,12 +958,12 @@ public class MimbClient {
         protected int processOption(String key, String[] args, int index) {
             checkArgsCount(key, args, index, 1);
 			String logFilePath = args[index];
-			File logFileFile = new File(logFilePath);
+			File logFile = new File(logFilePath);
 			try {
 				// The file is opened while arguments are being parsed, so a later parse error
 				// leaves it created. All logger handlers are replaced, so log output goes only to
 				// this file.
-				logStream = new PrintStream(new FileOutputStream(logFileFile));
+				logStream = new PrintStream(new FileOutputStream(logFile));
 				MIRLogger logger = MIRLogger.getLogger();
 				logger.removeAllHandlers();
 				logger.addHandler(new PrintStreamLogEventHandler(logStream));
