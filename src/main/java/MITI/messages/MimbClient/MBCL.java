@@ -17,8 +17,8 @@ import java.util.Map;
 public class MBCL extends TextLiteralsCollection 
 { 
 	/**
-	 * Prefixed to every message global code, so a base code of 62 is reported as MBCL_62-style
-	 * text, the exact form depending on the base getGlobalCode.
+	 * Prefixed to every message global code, so the message with base id 62 is reported as
+	 * MBCL_62.
 	 */
 	public static final String PREFIX = "MBCL"; 
 
